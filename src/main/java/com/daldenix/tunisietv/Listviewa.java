@@ -109,6 +109,8 @@ public class Listviewa extends AppCompatActivity {
             countryCode = extrasGroup.getString("countryCode");
             NetworkInsttn = extrasGroup.getInt("NetworkInsttn");
         }
+        sharedPref = getPreferences(MODE_PRIVATE);
+        setcatigfuncBANNER(getString(R.string.banner_url));
         // App Check is installed before any database reference is created in RSWI or RealD.
         FirebaseApp.initializeApp(this);
         FirebaseAppCheck firebaseAppCheck = FirebaseAppCheck.getInstance();
@@ -119,9 +121,6 @@ public class Listviewa extends AppCompatActivity {
 
         Log.e(TAG, "ViewHolder NetworkBan" + LocalInst);
 
-        // After this increment the counter is 1, so the first later source to finish brings it to
-        // 2 and builds the adapter. Later sources push it past 2 and skip this step.
-        mAdapterchec++;
         if(mAdapterchec==2) {
 
             mAdapter = new CustomAdapter(namechainM, linkchainM, this, choil,arrLC,arrAC,LC,AC,LocalInst, NetworkInst);
