@@ -28,6 +28,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Random;
 
@@ -265,10 +266,10 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
 
         @Override
         protected Bitmap doInBackground(String... args) {
-            try {
+            try (InputStream stream = new URL(args[0]).openStream()) {
                 // Runs off the main thread. On any IOException the result is null and the view's
                 // image is cleared.
-                return BitmapFactory.decodeStream(new URL(args[0]).openStream());
+                return BitmapFactory.decodeStream(stream);
             } catch (IOException e) {
                 e.printStackTrace();
             }

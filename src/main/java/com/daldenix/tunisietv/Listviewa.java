@@ -87,6 +87,7 @@ public class Listviewa extends AppCompatActivity {
     String[] separatedchan;
     int NetworkInsttn = 8;
     SharedPreferences sharedPref;
+    ChildEventListener configListener;
 
 
     /**
@@ -134,13 +135,20 @@ public class Listviewa extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The database outlives the activity: stop RSWI's listener from holding it.
+        if (configListener != null) DatabaseR.removeEventListener(configListener);
+        super.onDestroy();
+    }
+
     /**
      * Reads domain, chain and userpass and turns chain into display names and stream links.
      */
     void RSWI() {
 
         DatabaseR = FirebaseDatabase.getInstance().getReference().child("9iE4abCmv4");
-        DatabaseR.addChildEventListener(new ChildEventListener() {
+        configListener = DatabaseR.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String prevChildKey) {
                 Log.d(TAG, "onChildAdded:" + dataSnapshot.getKey());
@@ -291,7 +299,7 @@ public class Listviewa extends AppCompatActivity {
                         if(LC==0&&AC==0) LocalInst=0;
                     mAdapterchec++;
                     if(mAdapterchec==2) {
-                        Log.e(TAG, "choild0 " + arrAC[0][1]+" "+arrLC[0][1]);
+                        if (arrAC.length > 0) Log.e(TAG, "choild0 " + arrAC[0][1]+" "+arrLC[0][1]);
 
                         mAdapter = new CustomAdapter(Lcha, mStrings, Listviewa.this, choil,arrLC,arrAC,LC,AC,LocalInst, NetworkInst);
                         recyclerView.setAdapter(mAdapter);
@@ -366,9 +374,8 @@ public class Listviewa extends AppCompatActivity {
                     Random r = new Random();
                     int Low = 0;
                     int High = reque.length();
-                    // nextInt needs a positive bound, so an empty "reque" array throws here. That
-                    // exception is not a JSONException.
-                    int numb = r.nextInt(High - Low) + Low;
+                    // nextInt needs a positive bound, so an empty "reque" array skips it.
+                    int numb = High > Low ? r.nextInt(High - Low) + Low : Low;
                     arr = new String[reque.length()][6];
                     // Both lists are sized to the full response so either one can hold every
                     // banner.
@@ -414,7 +421,7 @@ public class Listviewa extends AppCompatActivity {
                     if(LC==0&&AC==0) LocalInst=0;
                     mAdapterchec++;
                     if(mAdapterchec==2) {
-                        Log.e(TAG, "choild0 " + arrAC[0][1]+" "+arrLC[0][1]);
+                        if (arrAC.length > 0) Log.e(TAG, "choild0 " + arrAC[0][1]+" "+arrLC[0][1]);
                         mAdapter = new CustomAdapter(namechainM, linkchainM, Listviewa.this,  choil,arrLC,arrAC,LC,AC,LocalInst, NetworkInst);
                         recyclerView.setAdapter(mAdapter);
                     }

@@ -30,7 +30,7 @@ import bannerserver.BannerServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    private static HttpServer bannerServer;
+    static HttpServer bannerServer;
 
     @BeforeClass
     public static void startBannerServer() throws IOException {

@@ -10,6 +10,13 @@ import android.widget.Button;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import bannerserver.BannerServer;
+
 public class BannerTest extends AppTest {
 
     @Test
@@ -51,6 +58,26 @@ public class BannerTest extends AppTest {
         row(activity, 0).performClick();
         assertEquals("the loaded ad was shown", 0, CustomAdapter.interstitialLoaded);
         assertPlayer(nextStarted(activity));
+    }
+
+    @Test
+    public void emptyAnswerSwitchesLocalBannersOffAndStillShowsTheList() throws Exception {
+        Path empty = Files.createTempFile("banners", ".json");
+        Files.write(empty, "[]".getBytes());
+        serveBanners(empty);
+        try {
+            Listviewa activity = launchWithRows(1, 1);
+            assertEquals(0, activity.LocalInst);
+            row(activity, 0).performClick();
+            assertPlayer(nextStarted(activity));
+        } finally {
+            serveBanners(Paths.get("stubs/banners.json"));
+        }
+    }
+
+    private static void serveBanners(Path file) throws IOException {
+        bannerServer.stop(0);
+        bannerServer = BannerServer.start(8089, file);
     }
 
     private static void assertPlayer(Intent intent) {

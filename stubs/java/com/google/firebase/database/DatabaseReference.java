@@ -23,6 +23,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ChildEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
     public void setValue(Object value) {
         database.write(path, value);
     }

@@ -42,6 +42,10 @@ public class FirebaseDatabase {
         }
     }
 
+    void unlisten(String path, ChildEventListener listener) {
+        listeners.getOrDefault(path, new ArrayList<>()).remove(listener);
+    }
+
     void write(String path, Object value) {
         int slash = path.lastIndexOf('/');
         String parent = slash < 0 ? "" : path.substring(0, slash);
