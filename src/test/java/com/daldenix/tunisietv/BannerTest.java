@@ -10,10 +10,8 @@ import android.widget.Button;
 
 import org.junit.Test;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import bannerserver.BannerServer;
 
@@ -64,20 +62,17 @@ public class BannerTest extends AppTest {
     public void emptyAnswerSwitchesLocalBannersOffAndStillShowsTheList() throws Exception {
         Path empty = Files.createTempFile("banners", ".json");
         Files.write(empty, "[]".getBytes());
-        serveBanners(empty);
+        stopBannerServer();
+        bannerServer = BannerServer.start(8089, empty);
         try {
             Listviewa activity = launchWithRows(1, 1);
             assertEquals(0, activity.LocalInst);
             row(activity, 0).performClick();
             assertPlayer(nextStarted(activity));
         } finally {
-            serveBanners(Paths.get("stubs/banners.json"));
+            stopBannerServer();
+            startBannerServer();
         }
-    }
-
-    private static void serveBanners(Path file) throws IOException {
-        bannerServer.stop(0);
-        bannerServer = BannerServer.start(8089, file);
     }
 
     private static void assertPlayer(Intent intent) {
