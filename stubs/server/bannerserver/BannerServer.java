@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's banner server, which can't be had here: a small HTTP server on this
- * machine. A POST whose JSON body holds TStvpass (what Listviewa.setcatigfuncBANNER sends) is
+ * machine. A POST whose JSON body holds TStvpass (what Listviewa.fetchBanners sends) is
  * answered with {"reque": [...]}, the entries being the JSON array in the banners file; without
  * TStvpass the answer is 403. Other paths serve the files beside the banners file (the images
  * that the entries link to).

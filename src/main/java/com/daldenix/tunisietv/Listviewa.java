@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Builds the channel list from three async sources (channel config, TV pairs, banners) and only
- * attaches the first adapter once the counter mAdapterchec reaches 2.
+ * attaches the first adapter once the counter sourcesLoaded reaches 2.
  */
 public class Listviewa extends AppCompatActivity {
 
@@ -52,7 +52,7 @@ public class Listviewa extends AppCompatActivity {
     String[] Lch = new String[400];
     String[] Lcha;
     String[] Lchb;
-    int ikl = 0;
+    int tvCount = 0;
 
     RecyclerView recyclerView;
     protected String[] mDataset;
@@ -69,12 +69,12 @@ public class Listviewa extends AppCompatActivity {
 
     Map<String, String> jsonParamsBANNER = new HashMap<String, String>();
     public Menu menu;
-    MenuItem register;
-    int mAdapterchec=0;
+    MenuItem playerItem;
+    int sourcesLoaded=0;
     int AC=0;
     int LC=0;
     Button Start;
-    int choil=1;
+    int choice=1;
 
     String[] namechainM;
     String[] linkchainM;
@@ -101,8 +101,8 @@ public class Listviewa extends AppCompatActivity {
         setContentView(R.layout.listviewa);
 
 
-        ikl = 0;
-        choil=1;
+        tvCount = 0;
+        choice=1;
         Bundle extrasGroup = getIntent().getExtras();
         if (extrasGroup != null) {
             NetworkInst = extrasGroup.getInt("NetworkInst");
@@ -111,8 +111,9 @@ public class Listviewa extends AppCompatActivity {
             NetworkInsttn = extrasGroup.getInt("NetworkInsttn");
         }
         sharedPref = getPreferences(MODE_PRIVATE);
-        setcatigfuncBANNER(getString(R.string.banner_url));
-        // App Check is installed before any database reference is created in RSWI or RealD.
+        fetchBanners(getString(R.string.banner_url));
+        // App Check is installed before any database reference is created in readChannelConfig or
+        // readTvList.
         FirebaseApp.initializeApp(this);
         FirebaseAppCheck firebaseAppCheck = FirebaseAppCheck.getInstance();
         firebaseAppCheck.installAppCheckProviderFactory(
@@ -122,9 +123,9 @@ public class Listviewa extends AppCompatActivity {
 
         Log.e(TAG, "ViewHolder NetworkBan" + LocalInst);
 
-        if(mAdapterchec==2) {
+        if(sourcesLoaded==2) {
 
-            mAdapter = new CustomAdapter(namechainM, linkchainM, this, choil,arrLC,arrAC,LC,AC,LocalInst, NetworkInst);
+            mAdapter = new CustomAdapter(namechainM, linkchainM, this, choice,arrLC,arrAC,LC,AC,LocalInst, NetworkInst);
             recyclerView.setAdapter(mAdapter);
         }
         recyclerView = findViewById(R.id.my_recycler_view);
@@ -137,7 +138,7 @@ public class Listviewa extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The database outlives the activity: stop RSWI's listener from holding it.
+        // The database outlives the activity: stop readChannelConfig's listener from holding it.
         if (configListener != null) DatabaseR.removeEventListener(configListener);
         super.onDestroy();
     }
@@ -145,7 +146,7 @@ public class Listviewa extends AppCompatActivity {
     /**
      * Reads domain, chain and userpass and turns chain into display names and stream links.
      */
-    void RSWI() {
+    void readChannelConfig() {
 
         DatabaseR = FirebaseDatabase.getInstance().getReference().child("9iE4abCmv4");
         configListener = DatabaseR.addChildEventListener(new ChildEventListener() {
@@ -185,9 +186,9 @@ public class Listviewa extends AppCompatActivity {
                     linkchainM[k] = linkchain[k];
                 }
                 Log.d(TAG, "NetworkInsttn " +NetworkInst+" "+NetworkInsttn);
-                mAdapterchec++;
-                if(mAdapterchec==2) {
-                    mAdapter = new CustomAdapter(namechainM, linkchainM, Listviewa.this, choil,arrLC,arrAC,LC,AC,LocalInst, NetworkInst);
+                sourcesLoaded++;
+                if(sourcesLoaded==2) {
+                    mAdapter = new CustomAdapter(namechainM, linkchainM, Listviewa.this, choice,arrLC,arrAC,LC,AC,LocalInst, NetworkInst);
                     recyclerView.setAdapter(mAdapter);
                 }
 
@@ -241,7 +242,7 @@ public class Listviewa extends AppCompatActivity {
 
                 // Unlike onChildAdded, a change always replaces the adapter, whatever the counter
                 // says.
-                mAdapter = new CustomAdapter(namechainM, linkchainM, Listviewa.this, choil,arrLC,arrAC,LC,AC,LocalInst, NetworkInst);
+                mAdapter = new CustomAdapter(namechainM, linkchainM, Listviewa.this, choice,arrLC,arrAC,LC,AC,LocalInst, NetworkInst);
                 recyclerView.setAdapter(mAdapter);
 
             }
@@ -266,7 +267,7 @@ public class Listviewa extends AppCompatActivity {
     /**
      * Collects "TV" children in key order until the "zz" child, which closes the list.
      */
-    void RealD() {
+    void readTvList() {
 
         DatabaseR = FirebaseDatabase.getInstance().getReference().child("TV");
         DatabaseR.addChildEventListener(new ChildEventListener() {
@@ -276,17 +277,17 @@ public class Listviewa extends AppCompatActivity {
 
 
                     // At most 400 entries fit before "zz".
-                    mString[ikl] = dataSnapshot.getValue(String.class);
-                    Lch[ikl] = dataSnapshot.getKey();
-                    ikl++;
+                    mString[tvCount] = dataSnapshot.getValue(String.class);
+                    Lch[tvCount] = dataSnapshot.getKey();
+                    tvCount++;
                 }else{
                     // "zz" marks the end; entries alternate between the two lists
                     int next=0;
                     // An even count is expected. Entries 0,1,2,3 become Lcha[0], Lchb[0], Lcha[1],
                     // Lchb[1], with values in mStrings and mStrings2.
-                    Lcha = new String[ikl/2];
-                    Lchb = new String[ikl/2];
-                    for(int i=0;i<ikl;i++){
+                    Lcha = new String[tvCount/2];
+                    Lchb = new String[tvCount/2];
+                    for(int i=0;i<tvCount;i++){
                         if(i%2==0) {
                             Lcha[next] = Lch[i];
                             mStrings[next] = mString[i];
@@ -297,11 +298,11 @@ public class Listviewa extends AppCompatActivity {
                         }
                     }
                         if(LC==0&&AC==0) LocalInst=0;
-                    mAdapterchec++;
-                    if(mAdapterchec==2) {
+                    sourcesLoaded++;
+                    if(sourcesLoaded==2) {
                         if (arrAC.length > 0) Log.e(TAG, "choild0 " + arrAC[0][1]+" "+arrLC[0][1]);
 
-                        mAdapter = new CustomAdapter(Lcha, mStrings, Listviewa.this, choil,arrLC,arrAC,LC,AC,LocalInst, NetworkInst);
+                        mAdapter = new CustomAdapter(Lcha, mStrings, Listviewa.this, choice,arrLC,arrAC,LC,AC,LocalInst, NetworkInst);
                         recyclerView.setAdapter(mAdapter);
                     }
 
@@ -315,19 +316,19 @@ public class Listviewa extends AppCompatActivity {
 
                 // The loop only covers pairs built when "zz" arrived, so keys added later are not
                 // matched.
-                for (int h=0;h<ikl/2;h++){
+                for (int h=0;h<tvCount/2;h++){
                     if(dataSnapshot.getKey().equals(Lcha[h])) {
                         mStrings[h] = dataSnapshot.getValue(String.class);
                         // Setting h to the last index makes the loop stop after this pass.
-                        h=(ikl/2)-1;
+                        h=(tvCount/2)-1;
                     }
                     if(dataSnapshot.getKey().equals(Lchb[h])) {
                         mStrings2[h] = dataSnapshot.getValue(String.class);
-                        h=(ikl/2)-1;
+                        h=(tvCount/2)-1;
                     }
 
                 }
-                mAdapter = new CustomAdapter(Lcha, mStrings, Listviewa.this,choil,arrLC,arrAC,LC,AC,LocalInst, NetworkInst);
+                mAdapter = new CustomAdapter(Lcha, mStrings, Listviewa.this,choice,arrLC,arrAC,LC,AC,LocalInst, NetworkInst);
                 recyclerView.setAdapter(mAdapter);
 
             }
@@ -353,7 +354,7 @@ public class Listviewa extends AppCompatActivity {
      * Posts the request body from jsonParamsBANNER and splits the returned "reque" array into
      * all-country and local lists.
      */
-    public void setcatigfuncBANNER(String urls) {
+    public void fetchBanners(String urls) {
 
 
 
@@ -362,7 +363,7 @@ public class Listviewa extends AppCompatActivity {
 
 
         // The parameter must be in the map before the JSONObject body is built on the next line.
-        reffrBANNER();
+        putBannerPass();
         postRequestBANNER = new JsonObjectRequest(Request.Method.POST, urls,
                 new JSONObject(jsonParamsBANNER), new Response.Listener<JSONObject>() {
             @Override
@@ -383,13 +384,13 @@ public class Listviewa extends AppCompatActivity {
                     arrLC = new String[reque.length()][6];
 
                     for (int i = 0; i < reque.length(); i++) {
-                        JSONObject Sdetail = reque.getJSONObject(i);
+                        JSONObject banner = reque.getJSONObject(i);
 
-                        arr[i][0] = Sdetail.optString("IDk");
-                        arr[i][1] = Sdetail.optString("Image");
-                        arr[i][2] = Sdetail.optString("Link");
-                        arr[i][3] = Sdetail.optString("Active");
-                        arr[i][4] = Sdetail.optString("Contry");
+                        arr[i][0] = banner.optString("IDk");
+                        arr[i][1] = banner.optString("Image");
+                        arr[i][2] = banner.optString("Link");
+                        arr[i][3] = banner.optString("Active");
+                        arr[i][4] = banner.optString("Contry");
                     }
 
                     // split banners into all-country and local-country lists
@@ -419,10 +420,10 @@ public class Listviewa extends AppCompatActivity {
                     }
 
                     if(LC==0&&AC==0) LocalInst=0;
-                    mAdapterchec++;
-                    if(mAdapterchec==2) {
+                    sourcesLoaded++;
+                    if(sourcesLoaded==2) {
                         if (arrAC.length > 0) Log.e(TAG, "choild0 " + arrAC[0][1]+" "+arrLC[0][1]);
-                        mAdapter = new CustomAdapter(namechainM, linkchainM, Listviewa.this,  choil,arrLC,arrAC,LC,AC,LocalInst, NetworkInst);
+                        mAdapter = new CustomAdapter(namechainM, linkchainM, Listviewa.this,  choice,arrLC,arrAC,LC,AC,LocalInst, NetworkInst);
                         recyclerView.setAdapter(mAdapter);
                     }
 
@@ -453,7 +454,7 @@ public class Listviewa extends AppCompatActivity {
         queueBANNER.add(postRequestBANNER);
     }
 
-    private void reffrBANNER() {
+    private void putBannerPass() {
         jsonParamsBANNER.put("TStvpass","YOUR_API_PASS");
     }
 
@@ -462,13 +463,13 @@ public class Listviewa extends AppCompatActivity {
         this.menu = menu;
         getMenuInflater().inflate(R.menu.menu_play, menu);
 
-        // The player toggle stays hidden. RSWI is started here, so channel loading waits for the
-        // menu to be created.
-        register = menu.findItem(R.id.Lecteur);
+        // The player toggle stays hidden. readChannelConfig is started here, so channel loading
+        // waits for the menu to be created.
+        playerItem = menu.findItem(R.id.Lecteur);
         Log.e(TAG, "register654 onCreateOptionsMenu");
 
-        register.setVisible(false);
-        RSWI();
+        playerItem.setVisible(false);
+        readChannelConfig();
 
 
         return true;
@@ -483,24 +484,24 @@ public class Listviewa extends AppCompatActivity {
 
             case R.id.Lecteur:
 
-                // Toggles choil between 1 and 0, stores it under "tunisietvLL", and rebuilds the
+                // Toggles choice between 1 and 0, stores it under "tunisietvLL", and rebuilds the
                 // channel adapter with the new mode. commit writes synchronously.
-                if(choil==1) {
+                if(choice==1) {
                    item.setTitle("lecteur extern");
-                    choil=0;
+                    choice=0;
                     SharedPreferences.Editor editor = sharedPref.edit();
                     editor.putInt("tunisietvLL", 0);
                     editor.commit();
-                    mAdapter = new CustomAdapter(namechainM, linkchainM, Listviewa.this,  choil, arrLC, arrAC, LC, AC, LocalInst, NetworkInst);
+                    mAdapter = new CustomAdapter(namechainM, linkchainM, Listviewa.this,  choice, arrLC, arrAC, LC, AC, LocalInst, NetworkInst);
                     recyclerView.setAdapter(mAdapter);
 
                 }else{
                     item.setTitle("lecteur local");
-                    choil=1;
+                    choice=1;
                     SharedPreferences.Editor editor = sharedPref.edit();
                     editor.putInt("tunisietvLL", 1);
                     editor.commit();
-                    mAdapter = new CustomAdapter(namechainM, linkchainM, Listviewa.this, choil, arrLC, arrAC, LC, AC, LocalInst, NetworkInst);
+                    mAdapter = new CustomAdapter(namechainM, linkchainM, Listviewa.this, choice, arrLC, arrAC, LC, AC, LocalInst, NetworkInst);
                     recyclerView.setAdapter(mAdapter);
 
 

@@ -35,7 +35,7 @@ public class AppStart {
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         Listviewa activity = Robolectric.buildActivity(Listviewa.class, intent).setup().get();
-        AppTest.idleUntil(() -> activity.mAdapterchec == 1);
+        AppTest.idleUntil(() -> activity.sourcesLoaded == 1);
         System.out.println("Banners: " + activity.AC + " for all countries, " + activity.LC
                 + " for " + activity.countryCode);
 

@@ -20,7 +20,7 @@ public class BannerTest extends AppTest {
     @Test
     public void answerIsSplitIntoAllCountryAndLocalBanners() throws InterruptedException {
         Listviewa activity = launch(1, 1, "tn");
-        idleUntil(() -> activity.mAdapterchec == 1);
+        idleUntil(() -> activity.sourcesLoaded == 1);
         assertEquals(1, activity.AC);
         assertEquals("https://example.com/all", activity.arrAC[0][2]);
         assertEquals(1, activity.LC);
@@ -31,7 +31,7 @@ public class BannerTest extends AppTest {
     @Test
     public void bannersBeforeConfigLeadTheClickCycleToTheLocalPrompt() throws InterruptedException {
         Listviewa activity = launch(1, 1, "tn");
-        idleUntil(() -> activity.mAdapterchec == 1);
+        idleUntil(() -> activity.sourcesLoaded == 1);
         seed("A-x/B-y", "d", "u");
         idleUntil(() -> activity.recyclerView.getChildCount() == 2);
 

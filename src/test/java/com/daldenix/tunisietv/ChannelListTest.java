@@ -30,8 +30,8 @@ public class ChannelListTest extends AppTest {
         Listviewa activity = Robolectric.buildActivity(Listviewa.class, started).setup().get();
         assertTrue(activity.getSupportActionBar().isShowing());
         assertNotNull(activity.findViewById(R.id.my_recycler_view));
-        assertFalse(activity.register.isVisible());
-        assertNotNull("the menu starts RSWI", activity.DatabaseR);
+        assertFalse(activity.playerItem.isVisible());
+        assertNotNull("the menu starts readChannelConfig", activity.DatabaseR);
     }
 
     @Test

@@ -25,15 +25,15 @@ public class RowClickTest extends AppTest {
         Listviewa activity = launchWithRows(0, 0);
         CustomAdapter first = activity.mAdapter;
         assertTrue(activity.menu.performIdentifierAction(R.id.Lecteur, 0));
-        assertEquals(0, activity.choil);
-        assertEquals("lecteur extern", activity.register.getTitle().toString());
+        assertEquals(0, activity.choice);
+        assertEquals("lecteur extern", activity.playerItem.getTitle().toString());
         assertEquals(0, activity.getPreferences(MODE_PRIVATE).getInt("tunisietvLL", -1));
         assertNotSame(first, activity.mAdapter);
         assertSame(activity.mAdapter, activity.recyclerView.getAdapter());
 
         activity.menu.performIdentifierAction(R.id.Lecteur, 0);
-        assertEquals(1, activity.choil);
-        assertEquals("lecteur local", activity.register.getTitle().toString());
+        assertEquals(1, activity.choice);
+        assertEquals("lecteur local", activity.playerItem.getTitle().toString());
         assertEquals(1, activity.getPreferences(MODE_PRIVATE).getInt("tunisietvLL", -1));
     }
 
