@@ -44,7 +44,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
     static int interstitialLoaded = 0;
     static int control = 1;
     static String intdej = "lec";
-    static int intdeji = 2;
+    static int pubCountdown = 2;
     static int localInst = 9;
     static int networkInst = 9;
     /**
@@ -66,7 +66,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
     static int adCount;
     private static InterstitialAd interstitialAd;
     static AlertDialog promptDialog;
-    static AlertDialog alertDialogPADS;
+    static AlertDialog installDialog;
     static InterstitialAdListener interstitialAdListener;
     static String[][] adChannels;
     static String[][] localChannels;
@@ -85,8 +85,8 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
     }
 
 
-    public CustomAdapter(String[] exampleStrings ,final String[] exampleUrl , final Context context, int sw, String[][] lc, String[][] ac,int lcc,int acc,int locale,int net) {
-        names = exampleStrings; mStrings=exampleUrl; appContext=context;   choice=sw; networkInst=net;localInst=locale;adCount=acc;localCount=lcc;adChannels=ac; localChannels=lc;
+    public CustomAdapter(String[] channelNames ,final String[] channelLinks , final Context context, int sw, String[][] lc, String[][] ac,int lcc,int acc,int local,int net) {
+        names = channelNames; mStrings=channelLinks; appContext=context;   choice=sw; networkInst=net;localInst=local;adCount=acc;localCount=lcc;adChannels=ac; localChannels=lc;
         AudienceNetworkAds.initialize(context);
         intent= new Intent(context, PlayerTV.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -128,24 +128,24 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
         };
 
 
-        alertDialogPADS = new AlertDialog.Builder(context).create();
-        alertDialogPADS.setTitle("يرجى تثبيت هذا المشغل لمشاهدة القنوات");
-        alertDialogPADS.setMessage("Please install this player app to watch channels");
-        alertDialogPADS.setButton(AlertDialog.BUTTON_POSITIVE, "نعم",  new DialogInterface.OnClickListener() {
+        installDialog = new AlertDialog.Builder(context).create();
+        installDialog.setTitle("يرجى تثبيت هذا المشغل لمشاهدة القنوات");
+        installDialog.setMessage("Please install this player app to watch channels");
+        installDialog.setButton(AlertDialog.BUTTON_POSITIVE, "نعم",  new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ynsmldteam.bbplayer"));
                 context.startActivity(intent);
-                alertDialogPADS.dismiss();
+                installDialog.dismiss();
             }
         });
-        alertDialogPADS.setButton(AlertDialog.BUTTON_NEGATIVE, "لا",  new DialogInterface.OnClickListener() {
+        installDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "لا",  new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                alertDialogPADS.dismiss();
+                installDialog.dismiss();
             }
         });
         // Not cancelable, so the user has to answer with one of the two buttons.
-        alertDialogPADS.setCancelable(false);
+        installDialog.setCancelable(false);
         Log.e(TAG, "Interstitial CustomAdapter1");
         if (networkInst == 1) {
             Log.e(TAG, "Interstitial CustomAdapter2");
@@ -211,8 +211,8 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
             @Override
             public void onClick(View v) {    }
         });
-        Button buttone=(Button) promptView.findViewById(R.id.exitb);
-        buttone.setOnClickListener(new View.OnClickListener() {
+        Button exitButton=(Button) promptView.findViewById(R.id.exitb);
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This starts the shared player intent, so the player opens from the prompt only
@@ -302,12 +302,12 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
                     if (choice==0){
                         boolean isInstalled = isPackageInstalled("com.ynsmldteam.bbplayer", view.getContext().getPackageManager());
                         Log.d(TAG, "isInstalled " + isInstalled);
-                        if (!isInstalled){ alertDialogPADS.show(); Log.d(TAG, "isInstalled "+"Veuillez installer cette application");}
+                        if (!isInstalled){ installDialog.show(); Log.d(TAG, "isInstalled "+"Veuillez installer cette application");}
                         else {Log.d(TAG, "isInstalled "+ "application installer");
-                            // intdeji starts at 2, so the second launch sends "pub", then every
-                            // fifth launch after that.
-                            intdeji--;
-                            if (intdeji<=0){intdej="pub"; intdeji=5;}
+                            // pubCountdown starts at 2, so the second launch sends "pub", then
+                            // every fifth launch after that.
+                            pubCountdown--;
+                            if (pubCountdown<=0){intdej="pub"; pubCountdown=5;}
                             Intent playerIntent = new Intent("com.bpteam.biboPlayer");
                             Bundle bundle2 = new Bundle();
                             bundle2.putString("Link", mStrings[getLayoutPosition()]);

@@ -48,7 +48,7 @@ public abstract class AppTest {
         CustomAdapter.affCounter = 2;
         CustomAdapter.interstitialLoaded = 0;
         CustomAdapter.tickState = 0;
-        CustomAdapter.intdeji = 2;
+        CustomAdapter.pubCountdown = 2;
         CustomAdapter.intdej = "lec";
         CustomAdapter.promptDialog = null;
     }

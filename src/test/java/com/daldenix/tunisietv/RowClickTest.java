@@ -41,7 +41,7 @@ public class RowClickTest extends AppTest {
     public void missingExternalPlayerAsksToInstallIt() throws InterruptedException {
         Listviewa activity = externalPlayerMode();
         row(activity, 0).performClick();
-        AlertDialog dialog = CustomAdapter.alertDialogPADS;
+        AlertDialog dialog = CustomAdapter.installDialog;
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> !dialog.isShowing());
