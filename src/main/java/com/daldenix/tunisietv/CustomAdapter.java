@@ -187,7 +187,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        Log.d("ContentValues", "onBindViewHolder ");
+        Log.d(TAG, "onBindViewHolder ");
         holder.getTextView().setText(names[position]);
     }
 
@@ -205,13 +205,13 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
         promptView = LayoutInflater.from(context).inflate(R.layout.sample, null);
         promptDialog= new AlertDialog.Builder(context).create();
         promptDialog.setCancelable(false);
-        Button button=(Button) promptView.findViewById(R.id.yesb);
+        Button button=promptView.findViewById(R.id.yesb);
         button.setText("Visit");
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {    }
         });
-        Button exitButton=(Button) promptView.findViewById(R.id.exitb);
+        Button exitButton=promptView.findViewById(R.id.exitb);
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,7 +220,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
                 context.startActivity(intent);
                 promptDialog.dismiss();
             }});
-        ((Button) promptView.findViewById(R.id.yesb)).setOnClickListener(new View.OnClickListener() {
+        promptView.findViewById(R.id.yesb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
@@ -232,7 +232,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
                 Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                 context.startActivity(myIntent);
             }});
-        imageView1 = (ImageView) promptView.findViewById(R.id.imageView1);
+        imageView1 = promptView.findViewById(R.id.imageView1);
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -430,7 +430,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
                     }
                 }});
 
-            textView = (TextView) view.findViewById(R.id.textView);
+            textView = view.findViewById(R.id.textView);
         }
 
         public TextView getTextView() {

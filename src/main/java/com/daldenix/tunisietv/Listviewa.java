@@ -34,7 +34,6 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -311,7 +310,6 @@ public class Listviewa extends AppCompatActivity {
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String prevChildKey) {
-                String newNam=dataSnapshot.getValue(String.class);
 
 
                 // The loop only covers pairs built when "zz" arrived, so keys added later are not
@@ -372,11 +370,6 @@ public class Listviewa extends AppCompatActivity {
                     JSONArray reque = response.getJSONArray("reque");
                     Log.i("tag", "students.length() " + reque.length());
 
-                    Random r = new Random();
-                    int Low = 0;
-                    int High = reque.length();
-                    // nextInt needs a positive bound, so an empty "reque" array skips it.
-                    int numb = High > Low ? r.nextInt(High - Low) + Low : Low;
                     arr = new String[reque.length()][6];
                     // Both lists are sized to the full response so either one can hold every
                     // banner.
